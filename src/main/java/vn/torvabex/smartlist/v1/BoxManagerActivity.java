@@ -48,7 +48,14 @@ public class BoxManagerActivity extends Activity{
 					@Override
 					public void onItemClick(AdapterView<?> parent, final View view,
 							int position, long id) {
-											
+						// The tapped box becomes the box in use, and the screen closes.
+						BoxItem box = (BoxItem) parent.getItemAtPosition(position);
+						MyApplication.HOST_IP = box.getIp();
+						MyApplication.HOST_NAME = box.getName();
+						SharedPreferences.Editor edit = preferences.edit();
+						edit.putString("setting_box_ip", box.getIp());
+						edit.commit();
+						finish();
 					}
 
 				});
@@ -82,9 +89,9 @@ public class BoxManagerActivity extends Activity{
 	}
 	@Override
 	public void onBackPressed() {
-		// super is not called, so back does not close this screen; it only hides the system UI
-		// again.
+		// Hides the system UI again and closes this screen.
 		Utils.hideSystemUI(this);
+		super.onBackPressed();
 	}
 	
 	@Override

@@ -166,7 +166,7 @@ public class MainActivity extends FragmentActivity {
         initSearch();
         initControlActions();
 
-        if (Utils.isMicroAvailable(this)) {
+        if (!Utils.isMicroAvailable(this)) {
             btnVoice.setVisibility(View.GONE);
         }
 

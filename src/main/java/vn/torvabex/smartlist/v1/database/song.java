@@ -1,7 +1,9 @@
 package vn.torvabex.smartlist.v1.database;
 
+import com.raizlabs.android.dbflow.annotation.Table;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
+@Table(database = AppDatabase.class)
 public class song extends BaseModel {
 
     public song() {

@@ -82,7 +82,7 @@ public class CursorResultSubscriber<T> implements Observable.OnSubscribe<T> {
             @Override
             public void call(CursorResult<T> cursorResult) {
 
-                final int offset;
+                int offset;
 
                 if (limit == Long.MAX_VALUE && requested.compareAndSet(0, Long.MAX_VALUE)) {
                     offset = 0;
@@ -91,8 +91,8 @@ public class CursorResultSubscriber<T> implements Observable.OnSubscribe<T> {
                     offset = emitted.intValue();
                 }
 
-                // For example, a limit of 10 after 20 emitted rows gives 30.
-                long destination = limit + offset;
+                // The rows asked for in this pass, read from offset on.
+                long destination = limit;
 
                 while (destination > 0) {
                     // Creates the iterator within the loop because it is
@@ -113,6 +113,7 @@ public class CursorResultSubscriber<T> implements Observable.OnSubscribe<T> {
                         }
 
                         emitted.addAndGet(processed);
+                        offset += processed;
 
                         // Fewer rows than asked means the cursor ran out, so the stream is
                         // complete.

@@ -1,0 +1,13 @@
+// Replacement for DBFlow 4's @Column, written for this app's calls; not DBFlow's code.
+package com.raizlabs.android.dbflow.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a stored field. Only documents the model here: the columns themselves are written out in
+ * the model's _Table adapter.
+ */
+@Target(ElementType.FIELD)
+public @interface Column {
+}
