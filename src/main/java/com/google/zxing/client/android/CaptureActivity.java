@@ -53,16 +53,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     protected void onResume() {
         super.onResume();
         Utils.hideSystemUI(this);
-        try {
-            camera = Camera.open();
-        } catch (RuntimeException e) {
-            // The camera is in use or disabled.
-            camera = null;
-        }
-        if (camera == null) {
-            finish();
-            return;
-        }
+        camera = Camera.open();
         camera.setPreviewCallback(this);
         if (surfaceHolder != null) {
             startPreview();
