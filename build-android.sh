@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: unpacks the AARs that copy-dependencies put under target/aar-files
-# (their classes into target/classes or target/test-classes), then compiles the resources with aapt into
+# (their classes into target/classes, or for the test scope into target/aar-test-classes, which surefire
+# adds to its class path without scanning it for tests), then compiles the resources with aapt into
 # target/resources.ap_ and the R classes of the app and of each library into target/generated-sources/aapt.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -9,7 +10,7 @@ res=()
 pkgs=()
 for scope in main test; do
   out=$T/classes
-  [ "$scope" = test ] && out=$T/test-classes
+  [ "$scope" = test ] && out=$T/aar-test-classes
   mkdir -p "$out"
   for aar in "$T/aar-files/$scope"/*.aar; do
     [ -e "$aar" ] || continue
