@@ -101,6 +101,7 @@ public class BoxJobsTest extends BoxTestCase {
         songs.performItemClick(row(songs, 0), 0, 0);
         confirm(R.id.btnSong);
         waitFor("queued", () -> queue().equals(Arrays.asList("60002")));
+        waitFor("marked as queued", () -> activity.songFragment.songListAdapter.getItem(0).isSelected());
         search(activity, "dance all", "60003");
         songs.performItemClick(row(songs, 0), 0, 0);
         confirm(R.id.btnTop);
