@@ -31,13 +31,16 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import utils.Utils;
 import utils.VKToast;
@@ -55,7 +58,7 @@ public class ConnectionManagerActivity extends Activity {
     private Button btnScan, btnWifiSetting, btnQRCode, btnBoxManager;
     private Button btnClose;
     private TextView tvConnectionStatus, tvConnectionSSID, tvBoxListCounter;
-    ArrayList<BoxItem> boxList;
+    List<BoxItem> boxList;
     private ProgressBar progressBar1;
     private boolean SCANNING_STATUS;
     private boolean isForceStopScanning;
@@ -71,7 +74,7 @@ public class ConnectionManagerActivity extends Activity {
     private static final int MAX_IMUM_POOL_SIZE = 255; // 最大线程池大小
     private static final String TAG = "connect";
     private Process mProcess = null;
-    private int responseCount = 0;
+    private AtomicInteger responseCount = new AtomicInteger();
     private int timerCount = 0;
     private Timer timer;
     private SharedPreferences preferences;
@@ -443,7 +446,7 @@ public class ConnectionManagerActivity extends Activity {
             @Override
             public void run() {
 
-                boxList = new ArrayList<BoxItem>();
+                boxList = Collections.synchronizedList(new ArrayList<BoxItem>());
                 boolean isTested = false;
                 int[] mIPList = new int[2];
                 String MKIP;
@@ -484,9 +487,9 @@ public class ConnectionManagerActivity extends Activity {
                     }
 
 
-                    // The subnet sweep runs only when neither the gateway nor the saved IP
-                    // answered.
-                    if (!isTested) {
+                    // The subnet sweep runs when neither the gateway nor the saved IP answered, and
+                    // always in search mode, whose boxes are saved when the sweep ends.
+                    if (!isTested || searchMode) {
 
                         Message msg = Message.obtain(messageHandler, SCANNING_READ,
                                 boxList.size());
@@ -525,19 +528,19 @@ public class ConnectionManagerActivity extends Activity {
                                     boolean isTaskOk = false;
                                     try {
                                         isTaskOk = testBoxConnection(iP);
-                                        responseCount++;
+                                        responseCount.incrementAndGet();
 
                                         HashMap<String, Object> b = new HashMap<String, Object>();
                                         b.put("ip", iP);
                                         b.put("index", thread);
-                                        b.put("percent", responseCount * 100 / 255);
+                                        b.put("percent", responseCount.get() * 100 / 255);
 
                                         Message mes = Message.obtain(messageHandler,
                                                 SCANNING_UPDATE, b);
                                         messageHandler.sendMessage(mes);
 
                                         Logger.t(TAG).d(
-                                                "responseCount = " + responseCount
+                                                "responseCount = " + responseCount.get()
                                                         + ", iP = " + iP);
 
                                         if (isTaskOk) {
@@ -597,7 +600,7 @@ public class ConnectionManagerActivity extends Activity {
                                     messageHandler.sendMessage(mes);
                                     // Counters are reset on every exit so the next scan starts
                                     // again at 0% and 0 s.
-                                    responseCount = 0;
+                                    responseCount.set(0);
                                     timer.cancel();
                                     timerCount = 0;
                                     break;
@@ -605,7 +608,7 @@ public class ConnectionManagerActivity extends Activity {
 
                                 if (mExecutor.isTerminated() || isForceStopScanning) {
 
-                                    responseCount = 0;
+                                    responseCount.set(0);
                                     timer.cancel();
                                     timerCount = 0;
 

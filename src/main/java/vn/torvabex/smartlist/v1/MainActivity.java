@@ -717,14 +717,14 @@ public class MainActivity extends FragmentActivity {
             if (MyApplication.WIFI_CONNECTED) {
                 String result = Utils.sendHttpRequest(MyApplication.getServerRoot() + "status.php?act=song");
 
-                // A null result or one starting with "Error" means not connected. A reply that is
-                // not valid JSON still counts as connected and keeps the previous playerStatusDTO.
+                // A null result, one starting with "Error" or a reply that is not valid JSON means
+                // not connected.
                 if (result != null && !result.startsWith("Error")) {
 
-                    statusBool = true;
                     try {
                         JSONObject obj = new JSONObject(result);
                         MyApplication.playerStatusDTO = (SongStatusDTO) Utils.jsonToBean(obj, SongStatusDTO.class);
+                        statusBool = true;
                     } catch (JSONException e) {
                     }
                 }
@@ -754,9 +754,11 @@ public class MainActivity extends FragmentActivity {
             }
             try {
                 if (!LAST_SN_SONGLIST.equals(MyApplication.playerStatusDTO.getSn_songlist())) {
-                    LAST_SN_SONGLIST = MyApplication.playerStatusDTO.getSn_songlist();
+                    String sn = MyApplication.playerStatusDTO.getSn_songlist();
                     String result = Utils.sendHttpRequest(MyApplication.getServerRoot() + "bmmsvc.php?act=songlist");
                     JSONArray arr = new JSONArray(result);
+                    // The serial is kept only once its list has arrived, so a failed fetch is tried again.
+                    LAST_SN_SONGLIST = sn;
                     Message msg = new Message();
                     msg.obj = arr;
                     playListHandler.sendMessage(msg);

@@ -111,8 +111,6 @@ public class MyApplication extends MultiDexApplication {
 	public final static String APP_DIR = "TorvaBex";
 
 	public void initLogger() {
-		Logger.addLogAdapter(new AndroidLogAdapter());
-
 		PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
 				.showThreadInfo(true) // Whether to show thread info or not
 				.methodCount(0) // How many method lines to show

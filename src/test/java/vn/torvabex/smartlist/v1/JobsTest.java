@@ -70,7 +70,8 @@ public class JobsTest extends BoxTestCase {
         waitFor("playing", () -> MyApplication.playerStatusDTO != null
                 && "1".equals(MyApplication.playerStatusDTO.getPlaying()));
 
-        // Search mode: a box found by the scan is counted and the screen stays open.
+        // Search mode: a box found by the scan is counted, the subnet is still swept, then the
+        // boxes found are saved and the screen closes.
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007F; // 127.0.0.1, where no box answers on port 80
         shadowOf((WifiManager) app.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
@@ -78,7 +79,8 @@ public class JobsTest extends BoxTestCase {
         manager.findViewById(R.id.btnScan).performClick();
         TextView counter = manager.findViewById(R.id.tvBoxListCounter);
         waitFor("box found", () -> "1".equals(counter.getText().toString()));
-        assertFalse(manager.isFinishing());
+        waitFor("the sweep", manager::isFinishing);
+        assertTrue(preferences.getString("setting_boxlist", "").endsWith(":" + boxIp + "#"));
     }
 
     @Test

@@ -26,14 +26,17 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import utils.Utils;
 import utils.VKToast;
 import vn.torvabex.smartlist.v1.adapter.FavoriteListAdapter;
 import vn.torvabex.smartlist.v1.adapter.SettingListAdapter;
+import vn.torvabex.smartlist.v1.common.Constant;
 import vn.torvabex.smartlist.v1.common.DoneOnEditorActionListener;
 import vn.torvabex.smartlist.v1.data.Setting;
 import vn.torvabex.smartlist.v1.data.Song;
@@ -52,6 +55,8 @@ public class PublicCallsTest extends BoxTestCase {
         }
         db.openDataBase();
         assertEquals(0, db.count("SELECT * FROM song", null));
+        // The copy and the helper's own handle are one file.
+        assertEquals(DBAdapter.DB_PATH, db.getReadableDatabase().getPath());
 
         // The second line repeats the first's FileName: that row is skipped, the rest is kept.
         File csv = folder.newFile("songs.csv");
@@ -60,12 +65,18 @@ public class PublicCallsTest extends BoxTestCase {
                 "Other,1,o,,X,,70001,1,0,0,0,0,0,1,0",
                 "Night Song ,2,ns,,Ben Carter,Ann Tyler,70002,2,0,0,0,0,0,7,0"), StandardCharsets.UTF_8);
         db.importCSV(csv);
+        // A script that is not there changes nothing and leaves no transaction open.
+        db.executeSQLFromFile(new File(folder.getRoot(), "missing.sql").getPath());
         ArrayList<ArrayList<String>> rows = db.selectRecordsFromDBList(
                 "SELECT SongName, SingerName1, FileName, Lang FROM song ORDER BY FileName", null);
         assertEquals(Arrays.asList(Arrays.asList("Ngày mai", "Minh Anh", "70001", "1"),
                 Arrays.asList("Night Song", "Ben Carter", "70002", "2")), rows);
         db.close();
         DBAdapter.mDBConnection = null;
+
+        // Database timestamps keep the afternoon.
+        SimpleDateFormat sql = new SimpleDateFormat(Constant.SQL_DATE_TIME_PATTERN, Locale.US);
+        assertEquals("2026-12-17 15:30:00.000", sql.format(sql.parse("2026-12-17 15:30:00.000")));
     }
 
     @Test

@@ -21,7 +21,7 @@ public class Constant {
 	public static final int MAX_LYRIC_LENGTH = 70;
 	
 	public static final String SETTING_RATES= "setting_rates";
-	public static final String SETTING_ABOUT= "setting_contact";
+	public static final String SETTING_ABOUT= "setting_about";
 	public static final String SETTING_CONTACT = "setting_contact";
 	public static final String SETTING_BACKGROUND = "setting_background";
 	
@@ -49,10 +49,10 @@ public class Constant {
 
 	public static final int PAGE_SIZE = 100;
 	/**
-	 * In SimpleDateFormat, "hh" is the 12-hour field (01-12).
+	 * In SimpleDateFormat, "HH" is the 24-hour field (00-23).
 	 */
-	public static final String DATE_TIME_PATTERN = "dd/MM/yyyy hh:mm:ss";
-	public static final String SQL_DATE_TIME_PATTERN = "yyyy-MM-dd hh:mm:ss.SSS";
+	public static final String DATE_TIME_PATTERN = "dd/MM/yyyy HH:mm:ss";
+	public static final String SQL_DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
 
 	public static final int CONNECTION_STATUS_OK = 1;
 	public static final int CONNECTION_STATUS_FAILED = 0;

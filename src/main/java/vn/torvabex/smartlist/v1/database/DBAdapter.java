@@ -63,10 +63,10 @@ public class DBAdapter extends SQLiteOpenHelper {
         super(context, DB_NAME, null, DATABASE_VERSION);
 
         this.mContext = context;
-        // On API 28 and later the path comes from the helper's own database, and opening it also
-        // creates that file before createDataBase checks for one.
+        // On API 28 and later the path is the helper's own database file, so the copy, the opens
+        // and the helper all use one file.
         if (Build.VERSION.SDK_INT >= 28){
-            DB_PATH = getReadableDatabase().getPath() + DB_NAME;
+            DB_PATH = context.getDatabasePath(DB_NAME).getPath();
         } else {
             DB_PATH = Environment.getDataDirectory() + "/data/" + context.getApplicationContext().getPackageName()
                     + "/databases/" + DB_NAME;
@@ -203,6 +203,10 @@ public class DBAdapter extends SQLiteOpenHelper {
 
         try {
             if (oldVersion < newVersion) {
+                // The handle opened in createDataBase is released before it is replaced.
+                if (myDataBase != null) {
+                    myDataBase.close();
+                }
                 myDataBase = db;
                 if (oldVersion < 1) {
                     executeSQLInAssets("version1.sql");
@@ -273,6 +277,7 @@ public class DBAdapter extends SQLiteOpenHelper {
         if (myCursor.moveToFirst()) {
             insertedId = myCursor.getInt(0);
         }
+        myCursor.close();
 
         return insertedId;
     }
@@ -620,8 +625,8 @@ public class DBAdapter extends SQLiteOpenHelper {
         // runs once a line ends with ";". Trailing text without ";" never runs. The whole script
         // runs in one transaction, so an IOException or a failing statement leaves nothing
         // applied.
-        try {
-            InputStream is = mContext.getAssets().open(fileName);
+        myDataBase.beginTransaction();
+        try (InputStream is = mContext.getAssets().open(fileName)) {
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
@@ -629,7 +634,6 @@ public class DBAdapter extends SQLiteOpenHelper {
             String line = "";
             StringBuffer statement = new StringBuffer();
             boolean endStatement = false;
-            myDataBase.beginTransaction();
             while ((line = reader.readLine()) != null) {
                 if (line != null) {
                     line = line.trim();
@@ -665,14 +669,13 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void executeSQLFromFile(String filePath){
         // Same script rules and transaction as executeSQLInAssets, but read from a filesystem
         // path.
-        try {
-            InputStream is = new FileInputStream(new File(filePath));
+        myDataBase.beginTransaction();
+        try (InputStream is = new FileInputStream(new File(filePath))) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             final String commentPattern = "--";
             String line = "";
             StringBuffer statement = new StringBuffer();
             boolean endStatement = false;
-            myDataBase.beginTransaction();
             while ((line = reader.readLine()) != null) {
                 if (line != null) {
                     line = line.trim();
@@ -707,11 +710,10 @@ public class DBAdapter extends SQLiteOpenHelper {
      * split.
      */
     public void importCSV(File file){
-        try {
-            InputStream is = new FileInputStream(file);
+        myDataBase.beginTransaction();
+        try (InputStream is = new FileInputStream(file)) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line = "";
-            myDataBase.beginTransaction();
             while ((line = reader.readLine()) != null) {
                 if (line != null && line.trim().length()>0) {
                     String[] tokens = line.split(",");
@@ -752,8 +754,9 @@ public class DBAdapter extends SQLiteOpenHelper {
      * Counts the rows the query returns, not the value of a COUNT(*) column.
      */
     public int count(String sql, String[] selectionArgs){
-        Cursor results = myDataBase.rawQuery(sql, selectionArgs);
-        return results.getCount();
+        try (Cursor results = myDataBase.rawQuery(sql, selectionArgs)) {
+            return results.getCount();
+        }
     }
     
     /**

@@ -166,8 +166,7 @@ public class SingerFragment extends Fragment {
                     // instead of the UI thread.
                     new Thread(new Runnable() {
                         public void run() {
-                            final song songItem1 = (song)parent.getItemAtPosition(position);
-                            onSongSelected(songItem1);
+                            onSongSelected(songItem);
                         }
                     }).start();
                 }
@@ -237,8 +236,6 @@ public class SingerFragment extends Fragment {
             }
         });
         sr.setTag("SINGER_LIST_REQUESTS");
-        // Any request still pending under this tag is cancelled before the new one is queued.
-        mainActivity.requestQueue.cancelAll("SINGER_LIST_REQUESTS");
         sr.setRetryPolicy(MyNetwork.getDefaultRetryPolicy());
         mainActivity.requestQueue.add(sr);
         // The play count goes up as soon as the request is queued, whether or not the add

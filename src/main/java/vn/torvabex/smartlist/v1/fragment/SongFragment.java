@@ -279,7 +279,6 @@ public class SongFragment extends Fragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            song song = (song) adapterView.getItemAtPosition(i);
                             onSongSelected(song);
                         }
                     }).start();
@@ -334,10 +333,7 @@ public class SongFragment extends Fragment {
             }
         }) ;
 
-        // cancelAll runs before add, so earlier pending requests with this tag are dropped and
-        // this one is not.
         stringRequest.setTag("SINGER_LIST_REQUESTS");
-        mainActivity.requestQueue.cancelAll("SINGER_LIST_REQUESTS");
         stringRequest.setRetryPolicy(MyNetwork.getDefaultRetryPolicy());
         mainActivity.requestQueue.add(stringRequest);
         increasePlayCount(song);
@@ -541,9 +537,10 @@ public class SongFragment extends Fragment {
      * name.
      */
     public void getSingerData(String keyword, int page, final boolean flag) {
-        keyword = Utils.escapeSQL(keyword);
-        // Stored so the grid's load-more can repeat this search for later pages.
+        // Stored as typed, before escaping, so the grid's load-more can repeat this search for
+        // later pages.
         mainActivity.lastSearchKeyword = keyword;
+        keyword = Utils.escapeSQL(keyword);
         final int limit = 100;
         // Same paging as songs: page 2 gives offset 100.
         int offset = (int) (page - 1) * limit;

@@ -90,24 +90,19 @@ public class MyNetwork {
             }
         });
         musicRequest.setTag("SINGER_LIST_REQUESTS");
-        // Cancel before adding, so pending requests with this tag are dropped while the new one
-        // survives; adding first would cancel it too.
-        requestQueue.cancelAll("SINGER_LIST_REQUESTS");
         musicRequest.setRetryPolicy(getDefaultRetryPolicy());
         requestQueue.add(musicRequest);
     }
 
-    private static DefaultRetryPolicy retryPolicy;
     /**
-     * Created once and shared by every request. Initial timeout 1000 ms and one retry; with
-     * multiplier 1.0, Volley raises the retry's timeout to 1000 + 1000 × 1.0 = 2000 ms.
+     * A new policy for each request, as Volley's policy counts its own retries and timeout.
+     * Initial timeout 1000 ms and one retry; with multiplier 1.0, Volley raises the retry's
+     * timeout to 1000 + 1000 × 1.0 = 2000 ms.
      */
     public static RetryPolicy getDefaultRetryPolicy() {
-        if (retryPolicy == null)
-            retryPolicy = new DefaultRetryPolicy(1000,
-                    1,
-                    1.0F);
-        return retryPolicy;
+        return new DefaultRetryPolicy(1000,
+                1,
+                1.0F);
     }
 
 }
