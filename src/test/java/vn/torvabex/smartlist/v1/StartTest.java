@@ -2,10 +2,8 @@ package vn.torvabex.smartlist.v1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,7 +54,6 @@ public class StartTest extends BoxTestCase {
             preferences.edit().putString("setting_box_ip", "127.0.0.1:" + busy.getAddress().getPort()).commit();
             MainActivity activity = launchMain().get();
             waitFor("three status replies", () -> asked.get() >= 3);
-            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(MainActivity.Connect_MODE, MainActivity.DISPLAY_MODE);
             TextView status = activity.findViewById(R.id.btnConnectionStatus);
             assertEquals(activity.getString(R.string.not_connected), status.getText().toString());
