@@ -45,6 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import utils.Utils;
 import utils.VKToast;
 
+import vn.torvabex.smartlist.v1.common.Constant;
 import vn.torvabex.smartlist.v1.data.BoxItem;
 
 /**
@@ -215,9 +216,9 @@ public class ConnectionManagerActivity extends Activity {
         isForceStopScanning = false;
         if (MyApplication.WIFI_CONNECTED) {
 
-            // State 1 is shown as connected to HOST_IP; any other state is shown as no box found
-            // at that IP.
-            if (MyApplication.getConnectionState() == 1) {
+            // CONNECTION_STATUS_OK is shown as connected to HOST_IP; any other state is shown as
+            // no box found at that IP.
+            if (MyApplication.getConnectionState() == Constant.CONNECTION_STATUS_OK) {
 
                 String status = String.format(
                         getResources().getString(R.string.connected_to),

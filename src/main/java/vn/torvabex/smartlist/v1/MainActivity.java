@@ -53,6 +53,7 @@ import utils.MarqueeTextView;
 import utils.Utils;
 import utils.VKToast;
 
+import vn.torvabex.smartlist.v1.common.Constant;
 import vn.torvabex.smartlist.v1.data.Playlist;
 import vn.torvabex.smartlist.v1.database.singer;
 import vn.torvabex.smartlist.v1.database.song;
@@ -257,12 +258,11 @@ public class MainActivity extends FragmentActivity {
         masterStatusHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // msg.obj is the boxed connection state from MyApplication: 1 means connected,
-                // anything else means not connected.
+                // msg.obj is the boxed connection state from MyApplication: CONNECTION_STATUS_OK
+                // means connected, anything else means not connected.
                 int status = (int) msg.obj;
-                boolean connectionStatus = status == 1;
+                boolean connectionStatus = status == Constant.CONNECTION_STATUS_OK;
 
-                // status 1: connected
                 if (connectionStatus) {
 
                     // Cleared before the permission request or the update starts. Status ticks
@@ -731,10 +731,10 @@ public class MainActivity extends FragmentActivity {
             }
 
             if (statusBool) {
-                MyApplication.setConnectionState(1);     // connected
+                MyApplication.setConnectionState(Constant.CONNECTION_STATUS_OK);
 
             } else {
-                MyApplication.setConnectionState(0);     // not connected
+                MyApplication.setConnectionState(Constant.CONNECTION_STATUS_FAILED);
             }
 
             msg.obj = MyApplication.getConnectionState();
@@ -1001,7 +1001,7 @@ public class MainActivity extends FragmentActivity {
         masterStatusTimerTask = new MasterStatusTimerTask();
         // Starts immediately and then repeats with a 150 ms fixed delay on a single thread. A slow
         // request pushes back the next run instead of overlapping it.
-        timer1.schedule(masterStatusTimerTask, 0, 150);
+        timer1.schedule(masterStatusTimerTask, 0, Constant.DELAY_UPDATE);
     }
 
 
@@ -1020,7 +1020,7 @@ public class MainActivity extends FragmentActivity {
         playlistTimerTask = new PlaylistTimerTask();
         // Same 150 ms schedule as the status timer. Each run only reads the last status, so it
         // does nothing until status polling has produced one.
-        timer2.schedule(playlistTimerTask, 0, 150);
+        timer2.schedule(playlistTimerTask, 0, Constant.DELAY_UPDATE);
     }
 
     public void setBackgroundImage() {

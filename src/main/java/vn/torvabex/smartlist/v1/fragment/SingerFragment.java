@@ -45,6 +45,7 @@ import vn.torvabex.smartlist.v1.MainActivity;
 import vn.torvabex.smartlist.v1.MyApplication;
 import vn.torvabex.smartlist.v1.R;
 import vn.torvabex.smartlist.v1.adapter.SingerSongListAdapter;
+import vn.torvabex.smartlist.v1.common.Constant;
 import vn.torvabex.smartlist.v1.common.EndlessScrollListener;
 import vn.torvabex.smartlist.v1.database.singer;
 import vn.torvabex.smartlist.v1.database.singer_Table;
@@ -95,7 +96,7 @@ public class SingerFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 mainActivity.hideSoftInput(view);
-                MainActivity.DISPLAY_MODE = 1;
+                MainActivity.DISPLAY_MODE = MainActivity.NORMAL_MODE;
                 mainActivity.renderForm();
                 // Puts the last search keyword back into the search box after the form is
                 // re-rendered.
@@ -318,8 +319,8 @@ public class SingerFragment extends Fragment {
                 .orderBy(song_Table.SongNamePinyin, false)
                 .orderBy(song_Table.SongName, false)
                 .orderBy(song_Table.FileName, false)
-                .limit(100)
-                .offset((page - 1) * 100)
+                .limit(Constant.PAGE_SIZE)
+                .offset((page - 1) * Constant.PAGE_SIZE)
                 .async()
                 .queryListResultCallback(new QueryTransaction.QueryResultListCallback<song>() {
                     @Override
@@ -346,7 +347,7 @@ public class SingerFragment extends Fragment {
                             songListAdapter.notifyDataSetChanged();
                             // A page shorter than 100 rows is the last one, so onLoadMore stops
                             // fetching.
-                            if(tResult.size() < 100){
+                            if(tResult.size() < Constant.PAGE_SIZE){
                                 isMoreSongData = false;
                             }else{
                                 isMoreSongData =true;

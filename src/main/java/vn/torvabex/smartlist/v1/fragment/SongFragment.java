@@ -46,6 +46,7 @@ import vn.torvabex.smartlist.v1.R;
 import vn.torvabex.smartlist.v1.adapter.CategoryRecyclerViewAdapter;
 import vn.torvabex.smartlist.v1.adapter.SingerListAdapter;
 import vn.torvabex.smartlist.v1.adapter.SongListAdapter;
+import vn.torvabex.smartlist.v1.common.Constant;
 import vn.torvabex.smartlist.v1.common.EndlessScrollListener;
 import vn.torvabex.smartlist.v1.common.GridViewEx;
 import vn.torvabex.smartlist.v1.data.Category;
@@ -213,7 +214,7 @@ public class SongFragment extends Fragment {
                                 singer singer = (singer) adapterView.getItemAtPosition(i);
                                 mainActivity.selectedSinger = singer;
                                 MainActivity mainActivity = SongFragment.this.mainActivity;
-                                MainActivity.DISPLAY_MODE = 3;
+                                MainActivity.DISPLAY_MODE = MainActivity.SINGER_SELECTED_MODE;
                                 mainActivity.renderForm();
                                 mainActivity.txtSearchSong.setText("");
                             }
@@ -340,15 +341,14 @@ public class SongFragment extends Fragment {
     }
 
     /**
-     * Does nothing when already in singer mode (3) or when no singer row matches SingerID1 (a
+     * Does nothing when already in singer mode or when no singer row matches SingerID1 (a
      * toast is shown instead).
      */
     public void onSingerSelected(song song) {
-        int i = MainActivity.DISPLAY_MODE;
-        if (i != 3 && song != null) {
+        if (MainActivity.DISPLAY_MODE != MainActivity.SINGER_SELECTED_MODE && song != null) {
             singer singer = getSinger(song.SingerID1);
             if (singer != null) {
-                MainActivity.DISPLAY_MODE = 3;
+                MainActivity.DISPLAY_MODE = MainActivity.SINGER_SELECTED_MODE;
                 this.mainActivity.selectedSinger = singer;
                 this.mainActivity.renderForm();
                 // The keyword has to be read before the next line clears the search box.
@@ -412,7 +412,7 @@ public class SongFragment extends Fragment {
     }
 
     public void getSongData(String keyword, int page, final boolean flag, final int ID) {
-        final int limit = 100;
+        final int limit = Constant.PAGE_SIZE;
         // Page 1 gives offset 0 and page 3 gives offset 200. Pages are 1-based.
         int offset = (int) (page - 1) * limit;
         OperatorGroup searchGroup = OperatorGroup.clause();
@@ -493,7 +493,7 @@ public class SongFragment extends Fragment {
      */
     private OperatorGroup getCategoryOperator() {
         // no category filter while browsing the songs of a singer
-        if (selectedCategory == null || MainActivity.DISPLAY_MODE == 3) {
+        if (selectedCategory == null || MainActivity.DISPLAY_MODE == MainActivity.SINGER_SELECTED_MODE) {
             return null;
         }
         OperatorGroup operatorGroup = OperatorGroup.clause();
@@ -541,7 +541,7 @@ public class SongFragment extends Fragment {
         // later pages.
         mainActivity.lastSearchKeyword = keyword;
         keyword = Utils.escapeSQL(keyword);
-        final int limit = 100;
+        final int limit = Constant.PAGE_SIZE;
         // Same paging as songs: page 2 gives offset 100.
         int offset = (int) (page - 1) * limit;
         OperatorGroup searchGroup = OperatorGroup.clause();

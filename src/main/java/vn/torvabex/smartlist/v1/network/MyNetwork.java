@@ -16,14 +16,15 @@ import utils.Utils;
 
 import vn.torvabex.smartlist.v1.MyApplication;
 import vn.torvabex.smartlist.v1.R;
+import vn.torvabex.smartlist.v1.common.Constant;
 
 public class MyNetwork {
 
     // Sends a GET request to the given route; the response is ignored.
     public static void sendCommand(final Context context, String route, RequestQueue requestQueue) {
-        // Only connection state 1 sends; in any other state the command is dropped without calling
-        // either listener.
-        if (MyApplication.getConnectionState() != 1)
+        // Only CONNECTION_STATUS_OK sends; in any other state the command is dropped without
+        // calling either listener.
+        if (MyApplication.getConnectionState() != Constant.CONNECTION_STATUS_OK)
             return;
         StringUTF8Request stringUTF8Request = new StringUTF8Request(
                 Request.Method.GET,
@@ -55,7 +56,7 @@ public class MyNetwork {
      */
     public static void addSongToPlaylist(final Context context, String id_song, RequestQueue requestQueue)
     {
-        if (MyApplication.getConnectionState() != 1)
+        if (MyApplication.getConnectionState() != Constant.CONNECTION_STATUS_OK)
             return;
         String url = getAddSongToPlaylistAPI(id_song);
         StringUTF8Request musicRequest = new StringUTF8Request(Request.Method.GET, url,
@@ -100,7 +101,7 @@ public class MyNetwork {
      * timeout to 1000 + 1000 × 1.0 = 2000 ms.
      */
     public static RetryPolicy getDefaultRetryPolicy() {
-        return new DefaultRetryPolicy(1000,
+        return new DefaultRetryPolicy(Constant.CONNECTION_TIME_OUT,
                 1,
                 1.0F);
     }
