@@ -113,7 +113,7 @@ public class ConnectionManagerActivity extends Activity {
 
                 // This button both starts and stops a scan. Stopping only raises
                 // isForceStopScanning, and the scan thread reacts to it on its next check.
-                if (SCANNING_STATUS == false) {
+                if (!SCANNING_STATUS) {
                     isForceStopScanning = false;
                     startScanning();
                 } else {
@@ -496,16 +496,13 @@ public class ConnectionManagerActivity extends Activity {
                                 boxList.size());
                         messageHandler.sendMessage(msg);
 
-                        TimeUnit timeUnit;
-                        BlockingQueue<Runnable> workQueue; // 线程队列
-                        timeUnit = TimeUnit.MILLISECONDS;
                         // With 10 core threads and a 10-slot queue, extra threads are created once
                         // the queue fills. The 255 tasks need 10 running, 10 queued and 235 extra
                         // threads, 245 in all, which stays under the 255 maximum. Threads above
                         // the core count exit after 2 s idle.
-                        workQueue = new ArrayBlockingQueue<Runnable>(CORE_POOL_SIZE);
+                        BlockingQueue<Runnable> workQueue = new ArrayBlockingQueue<Runnable>(CORE_POOL_SIZE); // 线程队列
                         mExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_IMUM_POOL_SIZE,
-                                2 * 1000, timeUnit, workQueue);
+                                2 * 1000, TimeUnit.MILLISECONDS, workQueue);
 
                         String splitIP[] = Utils.splitIP(gatewayIP);
                         final String newIP = splitIP[0] + "." + splitIP[1] + "."

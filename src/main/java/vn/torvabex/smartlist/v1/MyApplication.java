@@ -141,7 +141,7 @@ public class MyApplication extends MultiDexApplication {
     // The file-based database context is used only when both the app's song.db and the db.tmp copy
     // exist; otherwise the default context is used.
     String soyteDbPath = Environment.getDataDirectory() + "/data/" + getPackageName() +"/databases/song.db";
-	    String copyDbPath = utils.Utils.getApplicationFolder() + "/db.tmp";
+	    String copyDbPath = Utils.getApplicationFolder() + "/db.tmp";
 		File soyteDB = new File(soyteDbPath);
 		File copyDB = new File(copyDbPath);
 	      if((soyteDB.exists()) && (copyDB.exists())){

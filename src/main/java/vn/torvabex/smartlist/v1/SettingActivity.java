@@ -43,7 +43,7 @@ public class SettingActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	
 		this.setContentView(R.layout.setting_activity);
-		utils.Utils.hideSystemUI(this);
+		Utils.hideSystemUI(this);
 		LinearLayout lnSetting = (LinearLayout) this.findViewById(R.id.settingConnection);
 		tvBoxIP =  (TextView) this.findViewById(R.id.tvBoxIP);
 		lnSetting.setOnClickListener(new OnClickListener(){
@@ -123,7 +123,7 @@ public class SettingActivity extends Activity {
 		lnRemote.setOnClickListener(new OnClickListener(){		
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(SettingActivity.this, vn.torvabex.smartlist.v1.AdvancedRemoteControlActivity.class);
+				Intent intent = new Intent(SettingActivity.this, AdvancedRemoteControlActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				SettingActivity.this.startActivity(intent);
 				SettingActivity.this.finish();
@@ -150,7 +150,7 @@ public class SettingActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						// The new language is stored first, then MainActivity is started with
 						// CLEAR_TOP so the activities above it are dropped.
-						utils.Utils.changeLang(context, uiLangCode[which]);
+						Utils.changeLang(context, uiLangCode[which]);
 						setLanguageText(uiLangCode[which]);
 						//Restart MainActivity
 						Intent intent = new Intent(SettingActivity.this, MainActivity.class);
@@ -224,7 +224,7 @@ public class SettingActivity extends Activity {
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				updateDB();
 			} else {
-				utils.VKToast.showToast(this,
+				VKToast.showToast(this,
 						getResources().getString(R.string.readwrite_permission), true);
 			}
 		}
@@ -236,10 +236,10 @@ public class SettingActivity extends Activity {
 		Thread thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
-				utils.Utils.doUpdateDB(SettingActivity.this, true);
+				Utils.doUpdateDB(SettingActivity.this, true);
 			}});
 			thread.start();
-			utils.Utils.hideSystemUI(this);
+			Utils.hideSystemUI(this);
 	}
 	
 	/**

@@ -183,8 +183,7 @@ public class SingerFragment extends Fragment {
             if(SingerInfo.getSingerImageUrl() != null){
                 RequestBuilder<Drawable> ri = Glide.with(SingerFragment.this).load(SingerInfo.getSingerImageUrl()).
                         placeholder(R.drawable.ic_singer_no_image).error(R.drawable.ic_singer_no_image);
-                RequestOptions ro = new RequestOptions();
-                ro = RequestOptions.bitmapTransform(new RoundedCorners(10));
+                RequestOptions ro = RequestOptions.bitmapTransform(new RoundedCorners(10));
                 // The placeholder and error images are the same drawable, so a failed load looks
                 // the same as a missing URL.
                 ri.apply(ro).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(ivSinger);

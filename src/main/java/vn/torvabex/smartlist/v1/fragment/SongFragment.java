@@ -132,16 +132,13 @@ public class SongFragment extends Fragment {
 
         String[] categoryData = getResources().getStringArray(R.array.category_data);
         listCategory = new ArrayList<>();
-        ArrayList<Category> lst;
-        lst = new ArrayList<>();
-        String[] temp;
+        String[] fields;
         // Each entry must hold at least four ";"-separated fields. Fewer fields throw
         // ArrayIndexOutOfBoundsException while the view is being created.
         for (int i = 0; i < categoryData.length; i++) {
-            temp = categoryData[i].split(";");
-            lst.add(new Category(temp[0], temp[1], temp[2], temp[3]));
+            fields = categoryData[i].split(";");
+            listCategory.add(new Category(fields[0], fields[1], fields[2], fields[3]));
         }
-        listCategory =  lst;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.mainActivity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewCategory.setLayoutManager(layoutManager);
@@ -211,9 +208,7 @@ public class SongFragment extends Fragment {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                singer singer = (singer) adapterView.getItemAtPosition(i);
-                                mainActivity.selectedSinger = singer;
-                                MainActivity mainActivity = SongFragment.this.mainActivity;
+                                mainActivity.selectedSinger = (singer) adapterView.getItemAtPosition(i);
                                 MainActivity.DISPLAY_MODE = MainActivity.SINGER_SELECTED_MODE;
                                 mainActivity.renderForm();
                                 mainActivity.txtSearchSong.setText("");
@@ -414,7 +409,7 @@ public class SongFragment extends Fragment {
     public void getSongData(String keyword, int page, final boolean flag, final int ID) {
         final int limit = Constant.PAGE_SIZE;
         // Page 1 gives offset 0 and page 3 gives offset 200. Pages are 1-based.
-        int offset = (int) (page - 1) * limit;
+        int offset = (page - 1) * limit;
         OperatorGroup searchGroup = OperatorGroup.clause();
         searchGroup.or(song_Table.SongName.like("%" + keyword + "%"));
         searchGroup.or(song_Table.SongNamePinyin.like("%" + keyword + "%"));
@@ -527,8 +522,7 @@ public class SongFragment extends Fragment {
     }
 
     public void doSearchSinger() {
-        String keyword;
-        keyword = mainActivity.txtSearchSong.getText().toString().trim().toLowerCase();
+        String keyword = mainActivity.txtSearchSong.getText().toString().trim().toLowerCase();
         getSingerData(keyword, 1, true);
     }
 
@@ -543,7 +537,7 @@ public class SongFragment extends Fragment {
         keyword = Utils.escapeSQL(keyword);
         final int limit = Constant.PAGE_SIZE;
         // Same paging as songs: page 2 gives offset 100.
-        int offset = (int) (page - 1) * limit;
+        int offset = (page - 1) * limit;
         OperatorGroup searchGroup = OperatorGroup.clause();
         searchGroup.or(singer_Table.Name.like("%" + keyword + "%"));
         searchGroup.or(singer_Table.NamePinyin.like("%" + keyword + "%"));

@@ -13,8 +13,7 @@ public class CommonService {
      * thread.
      */
     public static void AddSongToPlayList(Context context,String id_song) {
-            String url;
-            url="http://" + MyApplication.HOST_IP + "/dbop.php?act=queue&i="+id_song;
+            String url = "http://" + MyApplication.HOST_IP + "/dbop.php?act=queue&i="+id_song;
             Utils.sendHttpRequest(url);
     }
 
@@ -24,8 +23,7 @@ public class CommonService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = null;
-                url="http://" + MyApplication.HOST_IP + "/dbop.php?act=next";
+                String url = "http://" + MyApplication.HOST_IP + "/dbop.php?act=next";
                 Utils.sendHttpRequest(url);
             }
         }).start();
@@ -36,8 +34,7 @@ public class CommonService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = null;
-                url="http://" + MyApplication.HOST_IP + "/bmmsvc.php?act=songlist";
+                String url = "http://" + MyApplication.HOST_IP + "/bmmsvc.php?act=songlist";
                 Utils.sendHttpRequest(url);
             }
         }).start();
