@@ -5,7 +5,7 @@ public final class R {
     }
 
     public static final class string {
-        public static final int app_name = 2_131_558_406;
+        public static final int app_name = 0x7f0e0006;
 
         private string() {
         }

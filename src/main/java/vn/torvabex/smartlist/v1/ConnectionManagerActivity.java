@@ -72,7 +72,7 @@ public class ConnectionManagerActivity extends Activity {
     protected static final int SCANNING_READ = 5;
     protected static final int SCAN_CODE_REQUEST = 9001;
     private static final int CORE_POOL_SIZE = 10;// 核心池大小
-    private static final int MAX_IMUM_POOL_SIZE = 255; // 最大线程池大小
+    private static final int MAXIMUM_POOL_SIZE = 255; // 最大线程池大小
     private static final String TAG = "connect";
     private Process mProcess = null;
     private AtomicInteger responseCount = new AtomicInteger();
@@ -315,7 +315,7 @@ public class ConnectionManagerActivity extends Activity {
                     tvConnectionStatus.setText(getResources().getString(
                             R.string.box_not_found));
                     SCANNING_STATUS = false;
-                    toggleScaningButtonStatus();
+                    toggleScanningButtonStatus();
                     break;
 
                 // obj is the map built by a scan task. "percent" is responseCount * 100 / 255, so
@@ -330,7 +330,7 @@ public class ConnectionManagerActivity extends Activity {
 
                 // Every progress message re-asserts the scanning state and the Stop label.
                 SCANNING_STATUS = true;
-                toggleScaningButtonStatus();
+                toggleScanningButtonStatus();
                 break;
 
                 case SCANNING_FOUND:
@@ -356,7 +356,7 @@ public class ConnectionManagerActivity extends Activity {
 
                 case SCANNING_STOP:
                     SCANNING_STATUS = false;
-                    toggleScaningButtonStatus();
+                    toggleScanningButtonStatus();
                     break;
 
                 case SCANNING_READ:
@@ -425,7 +425,7 @@ public class ConnectionManagerActivity extends Activity {
      */
     private void startScanning() {
         SCANNING_STATUS = true;
-        toggleScaningButtonStatus();
+        toggleScanningButtonStatus();
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -450,15 +450,15 @@ public class ConnectionManagerActivity extends Activity {
                 boxList = Collections.synchronizedList(new ArrayList<BoxItem>());
                 boolean isTested = false;
                 int[] mIPList = new int[2];
-                String MKIP;
+                String testIP;
 
                 if (!"0.0.0.0".equals(gatewayIP)) {
 
-                    MKIP = gatewayIP;
+                    testIP = gatewayIP;
 
                     // Try the gateway first, then the last saved box IP
                     isTested = testBoxConnection(gatewayIP);
-                    String ipEnd = Utils.splitIP(MKIP)[3];
+                    String ipEnd = Utils.splitIP(testIP)[3];
                     if (isTested) {
 
                         boxList.add(new BoxItem(gatewayIP, MyApplication.HOST_NAME
@@ -472,12 +472,12 @@ public class ConnectionManagerActivity extends Activity {
 
                     if (!isTested) {
 
-                        MKIP = MyApplication.HOST_IP;
-                        isTested = testBoxConnection(MKIP);
-                        ipEnd = Utils.splitIP(MKIP)[3];
+                        testIP = MyApplication.HOST_IP;
+                        isTested = testBoxConnection(testIP);
+                        ipEnd = Utils.splitIP(testIP)[3];
                         if (isTested) {
 
-                            boxList.add(new BoxItem(MKIP,
+                            boxList.add(new BoxItem(testIP,
                                     MyApplication.HOST_NAME + "_" + ipEnd));
                             Message msg = Message.obtain(messageHandler,
                                     SCANNING_FOUND, boxList.size());
@@ -501,11 +501,11 @@ public class ConnectionManagerActivity extends Activity {
                         // threads, 245 in all, which stays under the 255 maximum. Threads above
                         // the core count exit after 2 s idle.
                         BlockingQueue<Runnable> workQueue = new ArrayBlockingQueue<Runnable>(CORE_POOL_SIZE); // 线程队列
-                        mExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_IMUM_POOL_SIZE,
+                        mExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE,
                                 2 * 1000, TimeUnit.MILLISECONDS, workQueue);
 
                         String splitIP[] = Utils.splitIP(gatewayIP);
-                        final String newIP = splitIP[0] + "." + splitIP[1] + "."
+                        final String subnetPrefix = splitIP[0] + "." + splitIP[1] + "."
                                 + splitIP[2] + ".";
 
                         // Probe every host of the gateway's /24 subnet
@@ -518,19 +518,19 @@ public class ConnectionManagerActivity extends Activity {
                                 messageHandler.sendMessage(mes);
                                 break;
                             }
-                            final String iP = newIP + i;
-                            final int thread = i;
+                            final String ip = subnetPrefix + i;
+                            final int lastOctet = i;
 
                             final Runnable task = new Runnable() {
                                 public void run() {
                                     boolean isTaskOk = false;
                                     try {
-                                        isTaskOk = testBoxConnection(iP);
+                                        isTaskOk = testBoxConnection(ip);
                                         responseCount.incrementAndGet();
 
                                         HashMap<String, Object> b = new HashMap<String, Object>();
-                                        b.put("ip", iP);
-                                        b.put("index", thread);
+                                        b.put("ip", ip);
+                                        b.put("index", lastOctet);
                                         b.put("percent", responseCount.get() * 100 / 255);
 
                                         Message mes = Message.obtain(messageHandler,
@@ -539,21 +539,21 @@ public class ConnectionManagerActivity extends Activity {
 
                                         Logger.t(TAG).d(
                                                 "responseCount = " + responseCount.get()
-                                                        + ", iP = " + iP);
+                                                        + ", ip = " + ip);
 
                                         if (isTaskOk) {
-                                            Logger.t(TAG).d("scan success,IP = " + iP);
+                                            Logger.t(TAG).d("scan success,IP = " + ip);
                                             // Boxes found by the sweep are named "SAMPLEBOX_" plus
                                             // their last octet, whatever the SSID.
-                                            boxList.add(new BoxItem(iP, "SAMPLEBOX"
-                                                    + "_" + thread));
+                                            boxList.add(new BoxItem(ip, "SAMPLEBOX"
+                                                    + "_" + lastOctet));
                                             Message msg = Message.obtain(
                                                     messageHandler, SCANNING_FOUND,
                                                     boxList.size());
                                             messageHandler.sendMessage(msg);
 
                                         } else {
-                                            Logger.t(TAG).d("scan failed, IP = " + iP);
+                                            Logger.t(TAG).d("scan failed, IP = " + ip);
                                         }
                                     } catch (Exception e) {
                                         Logger.t(TAG).e("scan error, exception info:" + e.toString());
@@ -657,10 +657,10 @@ public class ConnectionManagerActivity extends Activity {
         }).start();
     }
 
-    private boolean testBoxConnection(String MKIP) {
-        String testUris = "http://" + MKIP + "/apptestdatabase.php";
+    private boolean testBoxConnection(String ip) {
+        String testUris = "http://" + ip + "/apptestdatabase.php";
         String res = Utils.sendTryHttpRequest(testUris);
-        Logger.t("BoxConnectionTag").i("IP=" + MKIP + "===>" + res);
+        Logger.t("BoxConnectionTag").i("IP=" + ip + "===>" + res);
         if (res != null && res.startsWith("{\"ver\":")) {
             return true;
         }
@@ -670,7 +670,7 @@ public class ConnectionManagerActivity extends Activity {
     /**
      * The button label always follows SCANNING_STATUS: Stop while scanning, Scan otherwise.
      */
-    private void toggleScaningButtonStatus() {
+    private void toggleScanningButtonStatus() {
         if (SCANNING_STATUS) {
             btnScan.setText(R.string.stop_scan_for_box);
         } else {

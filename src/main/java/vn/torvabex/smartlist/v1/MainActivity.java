@@ -878,10 +878,10 @@ public class MainActivity extends FragmentActivity {
             txtSongName.startScroll();
             txtFileName.setText(MyApplication.playerStatusDTO.getSongid());
             // Singer1 "A" with Singer2 "B" gives "A & B". An empty Singer2 gives just "A".
-            String orderby = MyApplication.playerStatusDTO.getSinger1() +
+            String singers = MyApplication.playerStatusDTO.getSinger1() +
                     (Utils.isEmpty(MyApplication.playerStatusDTO.getSinger2()) ? "" :
                             (" & " + MyApplication.playerStatusDTO.getSinger2()));
-            txtSinger.setText(orderby);
+            txtSinger.setText(singers);
         }
 
 
@@ -979,7 +979,7 @@ public class MainActivity extends FragmentActivity {
      * Static, so the fields are shared. Each start method cancels the running timer first, leaving
      * at most one timer per field.
      */
-    public static Timer timer1, timer2;
+    public static Timer masterStatusTimer, playlistTimer;
     public static MasterStatusTimerTask masterStatusTimerTask;
     public static PlaylistTimerTask playlistTimerTask;
     private boolean shouldShowConnectionDialog;
@@ -987,40 +987,40 @@ public class MainActivity extends FragmentActivity {
     ConnectivityManager connManager;
 
     public void stopUpdateMasterStatusTimer() {
-        if (timer1 != null) {
-            timer1.cancel();
-            timer1 = null;
+        if (masterStatusTimer != null) {
+            masterStatusTimer.cancel();
+            masterStatusTimer = null;
         }
     }
 
     public void startUpdateMasterStatusTimer() {
-        if (timer1 != null) {
-            timer1.cancel();
+        if (masterStatusTimer != null) {
+            masterStatusTimer.cancel();
         }
-        timer1 = new Timer();
+        masterStatusTimer = new Timer();
         masterStatusTimerTask = new MasterStatusTimerTask();
         // Starts immediately and then repeats with a 150 ms fixed delay on a single thread. A slow
         // request pushes back the next run instead of overlapping it.
-        timer1.schedule(masterStatusTimerTask, 0, Constant.DELAY_UPDATE);
+        masterStatusTimer.schedule(masterStatusTimerTask, 0, Constant.DELAY_UPDATE);
     }
 
 
     public void stopUpdatePlaylistTimer() {
-        if (timer2 != null) {
-            timer2.cancel();
-            timer2 = null;
+        if (playlistTimer != null) {
+            playlistTimer.cancel();
+            playlistTimer = null;
         }
     }
 
     public void startUpdatePlaylistTimer() {
-        if (timer2 != null) {
-            timer2.cancel();
+        if (playlistTimer != null) {
+            playlistTimer.cancel();
         }
-        timer2 = new Timer();
+        playlistTimer = new Timer();
         playlistTimerTask = new PlaylistTimerTask();
         // Same 150 ms schedule as the status timer. Each run only reads the last status, so it
         // does nothing until status polling has produced one.
-        timer2.schedule(playlistTimerTask, 0, Constant.DELAY_UPDATE);
+        playlistTimer.schedule(playlistTimerTask, 0, Constant.DELAY_UPDATE);
     }
 
     public void setBackgroundImage() {
@@ -1074,12 +1074,12 @@ public class MainActivity extends FragmentActivity {
         // Converts 8 dp to pixels. For example, a density of 2.0 gives 16 px of padding on each
         // side.
         int padding = (int) (8 * this.getResources().getDisplayMetrics().density);
-        TextView mText = new TextView(MainActivity.this);
-        mText.setPadding(padding, padding, padding, padding);
-        mText.setText(text);
-        mText.setTextColor(textColor);
-        mText.setBackgroundColor(backgroundColor);
-        return mText;
+        TextView tooltipText = new TextView(MainActivity.this);
+        tooltipText.setPadding(padding, padding, padding, padding);
+        tooltipText.setText(text);
+        tooltipText.setTextColor(textColor);
+        tooltipText.setBackgroundColor(backgroundColor);
+        return tooltipText;
     }
 
 

@@ -140,11 +140,11 @@ public class MyApplication extends MultiDexApplication {
 	  {
     // The file-based database context is used only when both the app's song.db and the db.tmp copy
     // exist; otherwise the default context is used.
-    String soyteDbPath = Environment.getDataDirectory() + "/data/" + getPackageName() +"/databases/song.db";
+    String songDbPath = Environment.getDataDirectory() + "/data/" + getPackageName() +"/databases/song.db";
 	    String copyDbPath = Utils.getApplicationFolder() + "/db.tmp";
-		File soyteDB = new File(soyteDbPath);
+		File songDB = new File(songDbPath);
 		File copyDB = new File(copyDbPath);
-	      if((soyteDB.exists()) && (copyDB.exists())){
+	      if((songDB.exists()) && (copyDB.exists())){
 	    	 FlowManager.init(new FileDatabaseContext(getApplicationContext()));
 	      }else{
 	    	  FlowManager.init(this);

@@ -59,14 +59,14 @@ public abstract class BoxTestCase {
     @After
     public void stopBox() {
         // The timers and the status are static in the app: none may reach into the next test.
-        if (MainActivity.timer1 != null) {
-            MainActivity.timer1.cancel();
+        if (MainActivity.masterStatusTimer != null) {
+            MainActivity.masterStatusTimer.cancel();
         }
-        if (MainActivity.timer2 != null) {
-            MainActivity.timer2.cancel();
+        if (MainActivity.playlistTimer != null) {
+            MainActivity.playlistTimer.cancel();
         }
-        MainActivity.timer1 = null;
-        MainActivity.timer2 = null;
+        MainActivity.masterStatusTimer = null;
+        MainActivity.playlistTimer = null;
         MyApplication.playerStatusDTO = null;
         MyApplication.IS_DATA_UPDATING = false;
         box.stop();

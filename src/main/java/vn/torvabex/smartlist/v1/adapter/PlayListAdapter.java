@@ -22,10 +22,10 @@ import vn.torvabex.smartlist.v1.data.Playlist;
  * items here.
  */
 public class PlayListAdapter extends ArrayAdapter<Playlist> {
-	public PlayListAdapter(Context context, ArrayList<Playlist> users) {
-		super(context, R.layout.playlist_item, users);
+	public PlayListAdapter(Context context, ArrayList<Playlist> items) {
+		super(context, R.layout.playlist_item, items);
 		this.context = context;
-		this.items = users;
+		this.items = items;
 	}
 
 	@Override

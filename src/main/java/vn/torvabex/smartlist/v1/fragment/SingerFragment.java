@@ -142,25 +142,25 @@ public class SingerFragment extends Fragment {
                 }
                 //Show the action menu of the selected song
                 if(mainActivity.controlConfirm) {
-                    final Dialog d1 = DialogFactory.getImmersiveDialog(mainActivity);
-                    d1.setContentView(R.layout.action_select_dialog);
-                    TextView btnSong = d1.findViewById(R.id.btnSong);
+                    final Dialog dialog = DialogFactory.getImmersiveDialog(mainActivity);
+                    dialog.setContentView(R.layout.action_select_dialog);
+                    TextView btnSong = dialog.findViewById(R.id.btnSong);
                     btnSong.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             onSongSelected(songItem);
-                            d1.dismiss();
+                            dialog.dismiss();
                         }
                     });
-                    TextView btnTop = d1.findViewById(R.id.btnTop);
+                    TextView btnTop = dialog.findViewById(R.id.btnTop);
                     btnTop.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             onSongSelectedPriority(songItem);
-                            d1.dismiss();
+                            dialog.dismiss();
                         }
                     });
-                    d1.show();
+                    dialog.show();
                 }
                 else{
                     // The add and the play-count database update run on a background thread
@@ -176,12 +176,12 @@ public class SingerFragment extends Fragment {
     }
 
 
-    public void setSingerInfo(singer SingerInfo) {
-        if (SingerInfo != null) {
+    public void setSingerInfo(singer singerInfo) {
+        if (singerInfo != null) {
             // The image is loaded only when a URL is present, but the song search below runs for
             // any non-null singer.
-            if(SingerInfo.getSingerImageUrl() != null){
-                RequestBuilder<Drawable> ri = Glide.with(SingerFragment.this).load(SingerInfo.getSingerImageUrl()).
+            if(singerInfo.getSingerImageUrl() != null){
+                RequestBuilder<Drawable> ri = Glide.with(SingerFragment.this).load(singerInfo.getSingerImageUrl()).
                         placeholder(R.drawable.ic_singer_no_image).error(R.drawable.ic_singer_no_image);
                 RequestOptions ro = RequestOptions.bitmapTransform(new RoundedCorners(10));
                 // The placeholder and error images are the same drawable, so a failed load looks

@@ -114,16 +114,16 @@ public class SongFragment extends Fragment {
         adapter.setDropDownViewResource(R.layout.spinner_list_item);
         spLanguage.setAdapter(adapter);
         spLanguage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 mainActivity.hideSoftInput(view);
                 // An id of 0 or below turns off the language condition in getSongData.
                 int[] arrayLanguageID = getResources().getIntArray(R.array.language_list_id);
-                selectedLanguage = arrayLanguageID[i];
+                selectedLanguage = arrayLanguageID[position];
                 spLanguage.setSelected(true);
                 doSearchSong();
             }
 
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
@@ -187,17 +187,17 @@ public class SongFragment extends Fragment {
                 }
             }
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                switch (i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        mainActivity.hideSoftInput(absListView);
+                        mainActivity.hideSoftInput(view);
                         break;
                 }
             }
         });
         gridViewSinger.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(final AdapterView<?> adapterView, View view, final int i, long l) {
+            public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
                 mainActivity.hideSoftInput(view);
 
                 // The posted runnable runs on the main thread, where renderForm and setText must
@@ -208,7 +208,7 @@ public class SongFragment extends Fragment {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                mainActivity.selectedSinger = (singer) adapterView.getItemAtPosition(i);
+                                mainActivity.selectedSinger = (singer) parent.getItemAtPosition(position);
                                 MainActivity.DISPLAY_MODE = MainActivity.SINGER_SELECTED_MODE;
                                 mainActivity.renderForm();
                                 mainActivity.txtSearchSong.setText("");
@@ -232,18 +232,18 @@ public class SongFragment extends Fragment {
                 }
             }
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                switch (i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        mainActivity.hideSoftInput(absListView);
+                        mainActivity.hideSoftInput(view);
                         break;
                 }
             }
         });
         lvSong.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, long l) {
+            public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
                 mainActivity.hideSoftInput(view);
-                final song song = (song) adapterView.getItemAtPosition(i);
+                final song song = (song) parent.getItemAtPosition(position);
                 // Songs already marked as in the playlist ignore taps, so the same file is not
                 // queued twice from this list.
                 if(song.isSelected()) return;
@@ -365,10 +365,10 @@ public class SongFragment extends Fragment {
                 song.freq++;
                 song.update();
             }
-            singer temp = getSinger(song.SingerID1);
-            if (temp != null) {
-                temp.Star++;
-                temp.update();
+            singer singer = getSinger(song.SingerID1);
+            if (singer != null) {
+                singer.Star++;
+                singer.update();
             }
         } catch (Exception ex) {
             Logger.e(ex.toString());
@@ -381,12 +381,12 @@ public class SongFragment extends Fragment {
     public singer getSinger(int id) {
         singer singer = null;
         try {
-            List<singer> v = SQLite.select()
+            List<singer> singers = SQLite.select()
                     .from(singer.class)
                     .where(singer_Table.ID.eq(id))
                     .queryList();
-            if (v.size() > 0) {
-                singer = v.get(0);
+            if (singers.size() > 0) {
+                singer = singers.get(0);
             }
         } catch (Exception ex) {
             Logger.e(ex.toString());
@@ -399,14 +399,14 @@ public class SongFragment extends Fragment {
     }
 
     /**
-     * The keyword is trimmed and lowercased. flag true starts a new list, false appends a page.
+     * The keyword is trimmed and lowercased. clearFlag true starts a new list, false appends a page.
      */
-    public void doSearchSong(int page, boolean flag, int ID) {
+    public void doSearchSong(int page, boolean clearFlag, int searchID) {
         String keyword = mainActivity.txtSearchSong.getText().toString().trim().toLowerCase();
-        getSongData(keyword, page, flag, ID);
+        getSongData(keyword, page, clearFlag, searchID);
     }
 
-    public void getSongData(String keyword, int page, final boolean flag, final int ID) {
+    public void getSongData(String keyword, int page, final boolean clearFlag, final int searchID) {
         final int limit = Constant.PAGE_SIZE;
         // Page 1 gives offset 0 and page 3 gives offset 200. Pages are 1-based.
         int offset = (page - 1) * limit;
@@ -451,8 +451,8 @@ public class SongFragment extends Fragment {
                             songListAdapter.setKeyword(keyword);
                             // true clears the adapter before adding (new search). false appends
                             // the page after existing rows.
-                            songListAdapter.setClearFlag(flag);
-                            songListAdapter.setSearchID(ID);
+                            songListAdapter.setClearFlag(clearFlag);
+                            songListAdapter.setSearchID(searchID);
                             if (songListAdapter.isClearFlag())
                                 songListAdapter.clear();
                             songListAdapter.addAll(tResult);
@@ -530,7 +530,7 @@ public class SongFragment extends Fragment {
      * Lists only singers that appear as SingerID1 of some song, ordered by Star descending, then
      * name.
      */
-    public void getSingerData(String keyword, int page, final boolean flag) {
+    public void getSingerData(String keyword, int page, final boolean clearFlag) {
         // Stored as typed, before escaping, so the grid's load-more can repeat this search for
         // later pages.
         mainActivity.lastSearchKeyword = keyword;
@@ -559,7 +559,7 @@ public class SongFragment extends Fragment {
                     @Override
                     public void onListQueryResult(QueryTransaction transaction, @NonNull List<singer> tResult) {
                         if (tResult != null) {
-                            singerListAdapter.setClearFlag(flag);
+                            singerListAdapter.setClearFlag(clearFlag);
                             if (singerListAdapter.isClearFlag())
                                 singerListAdapter.clear();
                             singerListAdapter.addAll(tResult);
