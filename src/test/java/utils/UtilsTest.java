@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import vn.torvabex.smartlist.v1.SongStatusDTO;
 import vn.torvabex.smartlist.v1.data.Playlist;
 
-/** The rules the status, playlist and scan jobs rest on: JSON to bean, the HTTP failure forms, the IP split. */
+/** The rules box status, the playlist and the scan rest on: JSON to bean, the HTTP failure forms, the IP split. */
 public class UtilsTest {
 
     private HttpServer server;

@@ -7,9 +7,8 @@ import android.view.Window;
 import utils.Utils;
 
 /**
- * Remote screen, opened by the Remote row of SettingActivity. The first commit names it only as
- * that target and gives nothing of its content, so it only shows its name, full screen, and Back
- * closes it.
+ * Remote screen, opened by the Remote row of SettingActivity. It shows its name, full screen, and
+ * Back closes it.
  */
 public class AdvancedRemoteControlActivity extends Activity {
     @Override

@@ -7,9 +7,8 @@ import android.view.Window;
 import utils.Utils;
 
 /**
- * Fun screen, opened by the Fun button of MainActivity's control bar. The first commit names it
- * only as that target and gives nothing of its content, so it only shows its name, full screen,
- * and Back closes it.
+ * Fun screen, opened by the Fun button of MainActivity's control bar. It shows its name, full
+ * screen, and Back closes it.
  */
 public class FunActivity extends Activity {
     @Override

@@ -43,7 +43,7 @@ import vn.torvabex.smartlist.v1.data.Song;
 import vn.torvabex.smartlist.v1.database.DBAdapter;
 import vn.torvabex.smartlist.v1.network.CommonService;
 
-/** Job 15: the public calls no screen uses yet, each through a caller's path. */
+/** The public calls no screen uses yet, each through a caller's path. */
 public class PublicCallsTest extends BoxTestCase {
 
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** The app's screens: each inflates, the buttons that open them, the QR code job, the tooltip, the box manager. */
+/** The app's screens: each inflates, the buttons that open them, the QR code scan, the tooltip, the box manager. */
 public class ScreensTest extends BoxTestCase {
 
     @Test

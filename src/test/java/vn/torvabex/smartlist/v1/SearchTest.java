@@ -29,7 +29,7 @@ import vn.torvabex.smartlist.v1.common.Constant;
 import vn.torvabex.smartlist.v1.database.song;
 import vn.torvabex.smartlist.v1.database.song_Table;
 
-/** Jobs 3 and 4: song search, singer search, a singer's songs and back, over the box's catalogue. */
+/** Song search, singer search, a singer's songs and back, over the box's catalogue. */
 public class SearchTest extends BoxTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 1 and 2: the app starts on the connect overlay, and the box's status reaches the screen. */
+/** The app starts on the connect overlay, and the box's status reaches the screen. */
 public class StartTest extends BoxTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import rx.observers.TestSubscriber;
 import vn.torvabex.smartlist.v1.database.song;
 import vn.torvabex.smartlist.v1.database.song_Table;
 
-/** Job 15: the rows of a query of the app's database, emitted as the subscriber requests them. */
+/** The rows of a query of the app's database, emitted as the subscriber requests them. */
 @RunWith(RobolectricTestRunner.class)
 public class CursorResultSubscriberTest {
 

@@ -27,8 +27,8 @@ import java.util.Arrays;
 
 import vn.torvabex.smartlist.v1.common.Constant;
 
-/** Jobs 8, 11, 13 and 14: voice search, settings, background picker and MyDialog. */
-public class JobsTest extends BoxTestCase {
+/** Voice search, settings, background picker and MyDialog. */
+public class SettingsTest extends BoxTestCase {
 
     @Test
     public void voiceResultFillsTheSearchBoxAndTheSongListFollows() {

@@ -38,10 +38,10 @@ import vn.torvabex.smartlist.v1.adapter.SongListAdapter;
 import vn.torvabex.smartlist.v1.common.Constant;
 import vn.torvabex.smartlist.v1.fragment.PlaylistFragment;
 
-/** Jobs 2, 5, 6, 7, 9 and 12 through the app's screens against the box replacement. */
+/** Box status, queueing, the playlist, the remote, the scan and the database update through the app's screens against the box replacement. */
 // A phone-sized screen: on Robolectric's default 470dp-high one the song list gets no height.
 @Config(qualifiers = "w360dp-h800dp")
-public class BoxJobsTest extends BoxTestCase {
+public class BoxCommandsTest extends BoxTestCase {
 
     @Test
     public void remoteCommandsChangeTheBoxAndTheScreenFollowsIt() throws Exception {
